@@ -1,0 +1,42 @@
+package com.belrinia.infomulti;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import java.util.Random;
+
+/**
+ * Saves the application context and sets DeviceMonitor.connected once at process start.
+ */
+public final class InfoApplication extends Application {
+    private static Context appContext;
+    private static DisplayMetrics displayMetrics;
+
+    static {
+        new Random();
+    }
+
+    public static void logMessage(String message) {
+        Log.e("tag_test_2023", message);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        appContext = this.getApplicationContext();
+        appContext.getPackageName();
+
+        try {
+            displayMetrics = appContext.getResources().getDisplayMetrics();
+            int widthPixels = displayMetrics.widthPixels;
+            int heightPixels = displayMetrics.heightPixels;
+            // Connectivity is read only here; later changes are not tracked by this class.
+            DeviceMonitor.connected = DeviceMonitor.isNetworkAvailable(appContext);
+        } catch (Exception e) {
+            Log.e("tag_test_2023", "error_app_create:" + e.getLocalizedMessage());
+        }
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.belrinia.infomulti;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.briravan.punisherhack.NetworkState;
+
+/**
+ * First tick after startTicker; it does the same work as RepeatRefreshTask and then hands off to
+ * it.
+ */
+final class InitialRefreshTask implements Runnable {
+    @Override
+    public final void run() {
+        try {
+            if (!InfoPanelController.tickerActive) {
+                return;
+            }
+
+            // At 0, 60, 120… seconds: refreshes the clock and battery, then fetches weather if
+            // online.
+            if (InfoPanelController.elapsedSeconds % InfoPanelController.maxIntervalSeconds == 0) {
+                InfoPanelController.updateClock();
+                String batteryText;
+                if (InfoPanelController.batteryTextView != null) {
+                    batteryText = "Battery\n" + NetworkState.batLeft + "%";
+                    InfoPanelController.batteryTextView.setText(batteryText);
+                }
+
+                if (NetworkState.isNetOK) {
+                    try {
+                        (new Thread(new WeatherFetchTask())).start();
+                    } catch (Exception e) {
+                        Log.i("tag_test_2023", "error0404URL:" + e.getLocalizedMessage());
+                    }
+
+                    Log.e("tag_test_2023", " weather update -- ");
+                }
+            }
+
+            // Rates are fetched when the elapsed time is a multiple of the chosen interval, e.g.
+            // every 3rd tick for 30 s with a 10 s step.
+            if (InfoPanelController.elapsedSeconds % InfoPanelController.intervalSeconds == 0 && NetworkState.isNetOK) {
+                try {
+                    (new Thread(new RateFetchTask())).start();
+                } catch (Exception e) {
+                    Log.i("tag_test_2023", "error0404URL:" + e.getLocalizedMessage());
+                }
+
+                Log.e("tag_test_2023", " info_get_process -- " + InfoPanelController.elapsedSeconds);
+            }
+
+            // The counter advances by the tick step before the next tick is posted, so the modulo
+            // checks see 0, step, 2×step…
+            InfoPanelController.elapsedSeconds += InfoPanelController.elapsedTicks;
+            (new Handler(Looper.getMainLooper())).postDelayed(new RepeatRefreshTask(), (long)(InfoPanelController.elapsedTicks * 1000));
+        } catch (Exception e) {
+            Log.e("tag_test_2023", "error_info_get_process" + e.getLocalizedMessage());
+        }
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.belrinia.infomulti;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.briravan.punisherhack.NetworkState;
+
+/**
+ * Self-rescheduling tick; the chain ends once tickerActive is false.
+ */
+final class RepeatRefreshTask implements Runnable {
+    @Override
+    public final void run() {
+        try {
+            if (InfoPanelController.tickerActive) {
+                if (InfoPanelController.elapsedSeconds % InfoPanelController.maxIntervalSeconds == 0) {
+                    InfoPanelController.updateClock();
+                    String batteryText;
+                    if (InfoPanelController.batteryTextView != null) {
+                        batteryText = "Battery\n" + NetworkState.batLeft + "%";
+                        InfoPanelController.batteryTextView.setText(batteryText);
+                    }
+
+                    if (NetworkState.isNetOK) {
+                        try {
+                            (new Thread(new WeatherFetchTask())).start();
+                        } catch (Exception e) {
+                            Log.i("tag_test_2023", "error0404URL:" + e.getLocalizedMessage());
+                        }
+
+                        Log.e("tag_test_2023", " weather update -- ");
+                    }
+                }
+
+                if (InfoPanelController.elapsedSeconds % InfoPanelController.intervalSeconds == 0 && NetworkState.isNetOK) {
+                    try {
+                        (new Thread(new RateFetchTask())).start();
+                    } catch (Exception e) {
+                        Log.i("tag_test_2023", "error0404URL:" + e.getLocalizedMessage());
+                    }
+
+                    Log.e("tag_test_2023", " info_get_process -- " + InfoPanelController.elapsedSeconds);
+                }
+
+                // If an exception is thrown before this point, the next tick is never posted and
+                // the loop stops.
+                InfoPanelController.elapsedSeconds += InfoPanelController.elapsedTicks;
+                (new Handler(Looper.getMainLooper())).postDelayed(new RepeatRefreshTask(), (long)(InfoPanelController.elapsedTicks * 1000));
+            }
+        } catch (Exception e) {
+            Log.e("tag_test_2023", "error_info_get_process" + e.getLocalizedMessage());
+        }
+    }
+}
