@@ -5,10 +5,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.briravan.punisherhack.NetworkState;
+
 import java.util.Random;
 
 /**
- * Saves the application context and sets DeviceMonitor.connected once at process start.
+ * Saves the application context and sets NetworkState.isNetOK once at process start.
  */
 public final class InfoApplication extends Application {
     private static Context appContext;
@@ -33,7 +35,7 @@ public final class InfoApplication extends Application {
             int widthPixels = displayMetrics.widthPixels;
             int heightPixels = displayMetrics.heightPixels;
             // Connectivity is read only here; later changes are not tracked by this class.
-            DeviceMonitor.connected = DeviceMonitor.isNetworkAvailable(appContext);
+            NetworkState.isNetOK = NetworkState.isNetworkAvailable(appContext);
         } catch (Exception e) {
             Log.e("tag_test_2023", "error_app_create:" + e.getLocalizedMessage());
         }

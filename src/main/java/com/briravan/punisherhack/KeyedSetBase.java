@@ -1,0 +1,4 @@
+package com.briravan.punisherhack;
+
+public abstract class KeyedSetBase {
+}
