@@ -75,6 +75,16 @@ public final class AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /**
+     * The colour that the view draws at a point given in fractions of its size.
+     */
+    public static int pixel(View view, float x, float y) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+    }
+
     public static void idle() {
         ShadowLooper.idleMainLooper();
     }
