@@ -7,6 +7,7 @@ import android.view.View;
 import com.belrinia.infomulti.InfoPanelController;
 import com.belrinia.infomulti.InfofaceActivity;
 import com.seleuco.mame4droid.Emulator;
+import com.talrinia.common.AdvStickForP47;
 import com.talrinia.common.AdvancedStick;
 import com.talrinia.common.GameApp;
 import com.talrinia.common.InputIndicator;
@@ -46,6 +47,7 @@ public final class AppHarness {
         AdvancedStick.buttonKeepPress = -1;
         Arrays.fill(AdvancedStick.pointerButtons, 0);
         InputIndicator.isButtonAAutoOn = false;
+        AdvStickForP47.isArcadeMode = false;
         InfoPanelController.fxPairOptions = null;
         Arrays.fill(Emulator.values, 0);
         Arrays.fill(Emulator.padData, 0);
