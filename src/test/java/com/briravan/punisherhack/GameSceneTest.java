@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -69,9 +70,9 @@ public class GameSceneTest {
         assertEquals(View.VISIBLE, visibility(scene, R.id.frame_loading));
         assertEquals(View.VISIBLE, visibility(scene, R.id.progress_loading));
         assertTrue(Emulator.running);
-        ShadowLooper.idleMainLooper(1800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1800, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, visibility(scene, R.id.frame_loading));
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(View.INVISIBLE, visibility(scene, R.id.frame_loading));
         assertEquals(View.VISIBLE, visibility(scene, R.id.EmulatorFrame));
         assertEquals(View.VISIBLE, visibility(scene, R.id.btn_menubutton));
@@ -194,7 +195,7 @@ public class GameSceneTest {
         ActivityController<GameSceneActivity> controller = scene();
         GameSceneActivity scene = controller.get();
         Input6ButtonsView firstPanel = GameApp.panel6Button;
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         scene.findViewById(R.id.btn_menubutton).performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

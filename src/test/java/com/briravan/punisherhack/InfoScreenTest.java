@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
-import com.belrinia.infomulti.InfoPanelController;
 import com.belrinia.infomulti.InfofaceActivity;
 import com.belrinia.infomulti.Prefs;
 import com.sun.net.httpserver.HttpServer;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
