@@ -173,9 +173,9 @@ public class InfoScreenTest {
     }
 
     /**
-     * Runs the ticks of the given seconds and returns the rate and weather fetches made.
+     * Runs the ticks of the given seconds and checks the rate and weather fetches made.
      */
-    private String ticks(int intervalIndex, int step, int count) throws Exception {
+    private void ticks(int intervalIndex, int step, int count, String expected) throws Exception {
         Map<String, Integer> counts = new ConcurrentHashMap<>();
         HttpServer counter = counting("{}", counts);
         Prefs.putIntPref("KEY_IND_FRESH", intervalIndex);
@@ -183,18 +183,18 @@ public class InfoScreenTest {
         for (int i = 0; i < count; i++) {
             idle(step);
         }
-        Thread.sleep(500);
+        AppHarness.await(() -> expected.equals(counts.get("/rate") + " " + counts.get("/forecast")));
         counter.stop(0);
-        return counts.get("/rate") + " " + counts.get("/forecast");
+        assertEquals(expected, counts.get("/rate") + " " + counts.get("/forecast"));
     }
 
     @Test
     public void rateEveryThirdMinuteForThreeMinutes() throws Exception {
-        assertEquals("2 4", ticks(6, 60, 3));
+        ticks(6, 60, 3, "2 4");
     }
 
     @Test
     public void rateEveryTickAndWeatherEveryTwelfthForFiveSeconds() throws Exception {
-        assertEquals("13 2", ticks(0, 5, 12));
+        ticks(0, 5, 12, "13 2");
     }
 }
