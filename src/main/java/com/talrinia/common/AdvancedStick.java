@@ -30,6 +30,10 @@ public class AdvancedStick {
      * The pad bits of a held button, -1 when none is held.
      */
     public static int buttonKeepPress = -1;
+    /**
+     * The held button's bits last put into pad_data_0.
+     */
+    private static int keptBits;
     public static Point lastTouch = new Point();
     public static Point stickCenter = new Point();
     /**
@@ -127,13 +131,20 @@ public class AdvancedStick {
                 button.setPressed(true, isScale);
             }
         }
-        if (buttonKeepPress != -1) {
-            pad_data_0 |= buttonKeepPress;
+        // A held button's bits are sent while the hold is on; once it ends, those that no pointer
+        // holds are taken out.
+        int pointerBits = 0;
+        for (int bits : pointerButtons) {
+            pointerBits |= bits;
         }
+        pad_data_0 &= ~(keptBits & ~pointerBits);
+        keptBits = buttonKeepPress != -1 ? buttonKeepPress : 0;
+        pad_data_0 |= keptBits;
     }
 
     public static void clearAllInputOnce() {
         pad_data_0 = 0;
+        keptBits = 0;
         activePointerId = -1;
         for (int i = 0; i < pointerButtons.length; i++) {
             pointerButtons[i] = 0;

@@ -1,7 +1,6 @@
 package com.briravan.punisherhack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -103,8 +102,13 @@ public class TouchInputTest {
 
     @Test
     public void arcadeButtonsHoldTheirBitsWhileAnyPointerHolds() throws Exception {
+        GameApp.sharedPreferences.edit().putString("PREF_ADD_BUTTON_AB", "1").commit();
         Rect a = arcadeScene(0).rect;
-        assertTrue(a.centerX() > inputView.getWidth() * 0.75F);
+        assertEquals(4, GameApp.inputButton.size());
+        for (SquareTextView button : GameApp.inputButton) {
+            assertEquals(GameApp.objToInt(button.getTag()), send(MotionEvent.ACTION_DOWN, button.rect.centerX(), button.rect.centerY()));
+            assertEquals(0, send(MotionEvent.ACTION_UP, button.rect.centerX(), button.rect.centerY()));
+        }
         assertEquals(8192, send(MotionEvent.ACTION_DOWN, a.centerX(), a.centerY()));
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         assertEquals(8192, send(secondDown, a.centerX(), a.centerY(), a.left + 2, a.top + 2));
@@ -131,7 +135,7 @@ public class TouchInputTest {
     }
 
     @Test
-    public void squareButtonActions() {
+    public void squareButtonActions() throws Exception {
         SquareTextView button = scene.findViewById(R.id.inputbtn_a);
         button.setTag(5418);
         button.setPressed(true, true);
@@ -141,14 +145,27 @@ public class TouchInputTest {
         assertEquals(0, Emulator.values[31]);
         button.setPressed(false, true);
 
+        button = arcadeScene(0);
         button.setTag(InputIndicator.A_PLUS_OUTZONE);
-        button.setPressed(true, true);
+        int x = button.rect.centerX(), y = button.rect.centerY();
+        assertEquals(0, send(MotionEvent.ACTION_DOWN, x, y));
         assertEquals(3, Emulator.values[31]);
-        button.setPressed(true, true);
+        send(MotionEvent.ACTION_MOVE, x, y);
         assertEquals(SquareTextView.STATUS_AUTOFIRE, button.currentStatus);
+        send(MotionEvent.ACTION_UP, x, y);
+        assertEquals(8192, send(MotionEvent.ACTION_DOWN, x, y));
+        assertEquals("S2", button.getText().toString());
+        assertEquals(8192, send(MotionEvent.ACTION_UP, x, y));
+        assertEquals(0, send(MotionEvent.ACTION_DOWN, x, y));
+        assertEquals("S1", button.getText().toString());
+        assertEquals(-1, AdvancedStick.buttonKeepPress);
+        send(MotionEvent.ACTION_UP, x, y);
+        send(MotionEvent.ACTION_DOWN, 100, 200);
+        assertEquals(0, send(MotionEvent.ACTION_UP, 100, 200));
+
+        button.setPressed(true, true);
         button.setPressed(false, true);
         button.setPressed(true, true);
-        assertEquals("S2", button.getText().toString());
         assertEquals(8192, AdvancedStick.buttonKeepPress);
         Emulator.padData[0] = 8192;
         button.clearFireOutzone();
