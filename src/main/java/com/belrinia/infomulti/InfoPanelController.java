@@ -57,6 +57,10 @@ public final class InfoPanelController {
     static int elapsedTicks;
     static int elapsedSeconds;
     static boolean tickerActive;
+    /**
+     * Counts the starts; a task posted before the latest start sees another number and ends.
+     */
+    static int tickerGeneration;
     static TextView weatherTextView;
     static TextView apiUrlTextView;
     private static TextView TV_TimeText;
@@ -272,6 +276,7 @@ public final class InfoPanelController {
         }
 
         tickerActive = true;
+        tickerGeneration++;
         elapsedSeconds = 0;
         // Ticking at min(interval, 60) lets both the 60-second clock/weather check and the rate
         // check land on tick boundaries for the listed options.
@@ -295,7 +300,7 @@ public final class InfoPanelController {
 
     /**
      * Only clears the flag; an already posted task exits when it runs and schedules nothing
-     * further.
+     * further, also when startTicker has run again by then.
      */
     protected static void stopTicker() {
         tickerActive = false;

@@ -11,10 +11,12 @@ import com.briravan.punisherhack.NetworkState;
  * it.
  */
 final class InitialRefreshTask implements Runnable {
+    private final int generation = InfoPanelController.tickerGeneration;
+
     @Override
     public final void run() {
         try {
-            if (!InfoPanelController.tickerActive) {
+            if (!InfoPanelController.tickerActive || generation != InfoPanelController.tickerGeneration) {
                 return;
             }
 

@@ -7,13 +7,15 @@ import android.util.Log;
 import com.briravan.punisherhack.NetworkState;
 
 /**
- * Self-rescheduling tick; the chain ends once tickerActive is false.
+ * Self-rescheduling tick; the chain ends once tickerActive is false or startTicker has run again.
  */
 final class RepeatRefreshTask implements Runnable {
+    private final int generation = InfoPanelController.tickerGeneration;
+
     @Override
     public final void run() {
         try {
-            if (InfoPanelController.tickerActive) {
+            if (InfoPanelController.tickerActive && generation == InfoPanelController.tickerGeneration) {
                 if (InfoPanelController.elapsedSeconds % InfoPanelController.maxIntervalSeconds == 0) {
                     InfoPanelController.updateClock();
                     String batteryText;

@@ -173,13 +173,15 @@ public class InfoScreenTest {
     }
 
     /**
-     * Runs the ticks of the given seconds and checks the rate and weather fetches made.
+     * Runs the ticks of the given seconds after a quick pause and resume and checks the rate and
+     * weather fetches made.
      */
     private void ticks(int intervalIndex, int step, int count, String expected) throws Exception {
         Map<String, Integer> counts = new ConcurrentHashMap<>();
         HttpServer counter = counting("{}", counts);
         Prefs.putIntPref("KEY_IND_FRESH", intervalIndex);
         open(false);
+        screen.pause().resume();
         for (int i = 0; i < count; i++) {
             idle(step);
         }
