@@ -274,8 +274,8 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
 
                     viewId = v.a("inputbtn_a", "id");
                     SquareTextView button8192 = (SquareTextView) findViewById(viewId);
-                    // Tags are the pad bit values sent for each button. 20480 is the sum of 16384
-                    // and 4096, and the six-button panel uses 24576 (8192 + 16384) for AB.
+                    // Tags are the pad bit values sent for each button; AB sends 24576
+                    // (8192 + 16384), as on the six-button panel.
                     button8192.setTag(8192);
 
                     viewId = v.a("inputbtn_b", "id");
@@ -284,7 +284,7 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
 
                     viewId = v.a("inputbtn_c", "id");
                     SquareTextView button20480 = (SquareTextView) findViewById(viewId);
-                    button20480.setTag(20480);
+                    button20480.setTag(24576);
 
                     viewId = v.a("inputbtn_d", "id");
                     SquareTextView button4096 = (SquareTextView) findViewById(viewId);
@@ -329,6 +329,8 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
                     if (!GameSettings.sharedPreferences.getString("PREF_SHOW_BUTTONFRAME", "1").equals("1")) {
                         button8192.setBackgroundDrawable(null);
                         button16384.setBackgroundDrawable(null);
+                        button20480.setBackgroundDrawable(null);
+                        button4096.setBackgroundDrawable(null);
                     }
 
 
@@ -369,7 +371,7 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
                 loadingFrame.setVisibility(View.INVISIBLE);
                 emulatorFrame.setVisibility(View.VISIBLE);
 
-                LinearLayout targetFrame = null;
+                LinearLayout targetFrame = playSelectFrame;
                 targetFrame.setVisibility(View.INVISIBLE);
 
             }else{
@@ -427,7 +429,8 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
             GameApp.layoutButton =null;
 
             // Any exception stops the cleanup below, and the catch only logs it.
-            GameApp.panel6Button.destroyDrawingCache();
+            if (GameApp.panel6Button != null)
+                GameApp.panel6Button.destroyDrawingCache();
             GameApp.panel6Button = null;
 
             //直接在此释放

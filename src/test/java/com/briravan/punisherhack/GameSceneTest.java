@@ -79,6 +79,15 @@ public class GameSceneTest {
     }
 
     @Test
+    public void withoutLoadingTheEmulatorShowsAtOnce() {
+        SceneFlags.needLoading = false;
+        GameSceneActivity scene = scene().get();
+        assertEquals(View.VISIBLE, visibility(scene, R.id.EmulatorFrame));
+        assertEquals(View.INVISIBLE, visibility(scene, R.id.frame_playselect));
+        assertTrue(scene.findViewById(R.id.btn_menubutton).hasOnClickListeners());
+    }
+
+    @Test
     public void characterThenModeGoToTheEmulator() {
         GameSceneActivity scene = scene().get();
         AppHarness.tap(scene.findViewById(R.id.btn_haggar));
@@ -159,10 +168,15 @@ public class GameSceneTest {
     public void fourButtonPanelWithAb() {
         SceneFlags.useSixButtonPanel = false;
         set("PREF_ADD_BUTTON_AB", "1");
-        GameSceneActivity scene = scene().get();
+        ActivityController<GameSceneActivity> controller = scene();
+        GameSceneActivity scene = controller.get();
         assertEquals(4, GameApp.inputButton.size());
         assertEquals(View.VISIBLE, visibility(scene, R.id.inputbtn_c));
+        assertEquals(24576, ((View) scene.findViewById(R.id.inputbtn_c)).getTag());
         assertTrue(((View) scene.findViewById(R.id.inputbtn_b)).getBackground() != null);
+        controller.pause().stop().destroy();
+        assertNull(GameApp.inputButton);
+        assertNull(GameApp.layoutButton);
     }
 
     @Test
