@@ -36,10 +36,12 @@ public class AdvStickForP47 extends AdvancedStick {
             if (!isArcadeMode) {
                 // Clears bit 8192 at once; bit 16384 is cleared later by the delayed task.
                 AdvancedStick.pad_data_0 &= -8193;
-                // Reuses the handler while a stop task is pending; that task is not removed, so it
-                // still runs.
+                // Reuses the handler while a stop task is pending and replaces that task, so only
+                // the newest one runs.
                 if (pendingStopTask == null) {
                     handler = new Handler();
+                } else {
+                    handler.removeCallbacks(pendingStopTask);
                 }
 
                 // stop auto-fire a while after the stick is released
@@ -81,7 +83,7 @@ public class AdvStickForP47 extends AdvancedStick {
                 AdvancedStick.stickCenter.y = y;
                 AdvancedStick.activePointerId = pointerId;
                 AdvancedStick.direct_pre = -1;
-            } else {
+            } else if (pointerId == AdvancedStick.activePointerId) {
                 int dx = x - AdvancedStick.stickCenter.x;
                 int dy = y - AdvancedStick.stickCenter.y;
                 // Inside the dead zone nothing changes; within half of it, all direction bits are
@@ -140,7 +142,7 @@ public class AdvStickForP47 extends AdvancedStick {
             try {
                 actionPointerId = event.getPointerId(index);
             } catch (Throwable e) {
-                actionPointerId = (action & 8) >> 8;
+                actionPointerId = (action & 65280) >> 8;
             }
 
             // Pointers are assumed to be 0..9; entries are marked active again below as pointers

@@ -65,6 +65,9 @@ public class TouchInputTest {
         assertEquals(0, send(MotionEvent.ACTION_MOVE, 130, 200) & DIRECTIONS);
         assertEquals(64, send(MotionEvent.ACTION_MOVE, 131, 200) & DIRECTIONS);
         assertEquals(64 | 1, send(MotionEvent.ACTION_MOVE, 200, 100) & DIRECTIONS);
+        // a second finger on the stick area leaves the direction to the first
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        assertEquals(64 | 1, send(secondDown, 200, 100, 100, 300) & DIRECTIONS);
         // the centre now sits a dead zone behind the finger: back within half of it releases
         assertEquals(0, send(MotionEvent.ACTION_MOVE, 185, 115) & DIRECTIONS);
         assertEquals(16 | 4, send(MotionEvent.ACTION_MOVE, 100, 200) & DIRECTIONS);
