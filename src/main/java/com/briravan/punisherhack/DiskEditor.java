@@ -13,7 +13,7 @@ public final class DiskEditor {
     final boolean[] written;
     private DiskLruCache cache;
 
-    private DiskEditor(DiskLruCache cache, DiskEntry entry) {
+    DiskEditor(DiskLruCache cache, DiskEntry entry) {
         this.cache = cache;
         this.entry = entry;
         // written is allocated only for entries that are not yet readable. For readable entries it
@@ -42,12 +42,12 @@ public final class DiskEditor {
     }
 
     public final void commit() throws IOException {
-        DiskLruCache.access$1700(this.cache, this, true);
+        DiskLruCache.completeEdit(this.cache, this, true);
         this.committed = true;
     }
 
     public final void abort() throws IOException {
-        DiskLruCache.access$1700(this.cache, this, false);
+        DiskLruCache.completeEdit(this.cache, this, false);
     }
 
     /**
@@ -59,12 +59,7 @@ public final class DiskEditor {
             try {
                 this.abort();
             } catch (IOException ignored) {
-                ;
             }
         }
-    }
-
-    DiskEditor(DiskLruCache cache, DiskEntry entry, byte unused) {
-        this(cache, entry);
     }
 }

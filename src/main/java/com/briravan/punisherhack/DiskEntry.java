@@ -14,7 +14,7 @@ final class DiskEntry {
     long sequenceNumber;
     DiskLruCache cache;
 
-    private DiskEntry(DiskLruCache cache, String key) {
+    DiskEntry(DiskLruCache cache, String key) {
         this.cache = cache;
         this.key = key;
         this.lengths = new long[cache.valueCount];
@@ -45,7 +45,7 @@ final class DiskEntry {
     }
 
     // Parses the lengths read from a journal line.
-    static void access$1800(DiskEntry entry, String[] parts) throws IOException {
+    static void setLengths(DiskEntry entry, String[] parts) throws IOException {
         // A line must carry exactly one length per value. On a non-numeric part, lengths already
         // parsed before it stay stored.
         if (parts.length != entry.cache.valueCount) {
@@ -62,7 +62,7 @@ final class DiskEntry {
         }
     }
 
-    static boolean access$1900(DiskEntry entry, boolean readable) {
+    static boolean setReadable(DiskEntry entry, boolean readable) {
         entry.readable = true;
         return true;
     }
@@ -72,16 +72,10 @@ final class DiskEntry {
      */
     public final String joinLengths() {
         StringBuilder builder = new StringBuilder();
-        long[] values = this.lengths;
-
-        for (long length : values) {
+        for (long length : this.lengths) {
             builder.append(' ').append(length);
         }
 
         return builder.toString();
-    }
-
-    DiskEntry(DiskLruCache cache, String key, byte unused) {
-        this(cache, key);
     }
 }

@@ -115,15 +115,15 @@ public final class DiskLruCache {
         }
         DiskEntry entry = lruEntries.get(key);
         if (entry == null) {
-            entry = new DiskEntry(this, key, (byte) 0);
+            entry = new DiskEntry(this, key);
             lruEntries.put(key, entry);
         }
         if (parts[0].equals("CLEAN")) {
-            DiskEntry.access$1900(entry, true);
+            DiskEntry.setReadable(entry, true);
             entry.currentEditor = null;
-            DiskEntry.access$1800(entry, Arrays.copyOfRange(parts, 2, parts.length));
+            DiskEntry.setLengths(entry, Arrays.copyOfRange(parts, 2, parts.length));
         } else if (parts[0].equals("DIRTY") && parts.length == 2) {
-            entry.currentEditor = new DiskEditor(this, entry, (byte) 0);
+            entry.currentEditor = new DiskEditor(this, entry);
         } else if (!parts[0].equals("READ") || parts.length != 2) {
             throw DiskEntry.invalidJournalLine(parts);
         }
@@ -186,12 +186,12 @@ public final class DiskLruCache {
     public synchronized DiskEditor edit(String key) throws IOException {
         DiskEntry entry = lruEntries.get(key);
         if (entry == null) {
-            entry = new DiskEntry(this, key, (byte) 0);
+            entry = new DiskEntry(this, key);
             lruEntries.put(key, entry);
         } else if (entry.currentEditor != null) {
             return null;
         }
-        DiskEditor editor = new DiskEditor(this, entry, (byte) 0);
+        DiskEditor editor = new DiskEditor(this, entry);
         entry.currentEditor = editor;
         journalWriter.write("DIRTY " + key + "\n");
         journalWriter.flush();
@@ -213,14 +213,14 @@ public final class DiskLruCache {
         }
         journalWriter.write("READ " + key + "\n");
         journalWriter.flush();
-        return new DiskSnapshot(this, key, entry.sequenceNumber, entry.cleanFiles, entry.lengths, (byte) 0);
+        return new DiskSnapshot(this, key, entry.sequenceNumber, entry.cleanFiles, entry.lengths);
     }
 
     /**
      * Completes an edit: on success the written files become the entry's, otherwise they are
      * deleted and an entry that was never readable is dropped. Then the cache is trimmed.
      */
-    static void access$1700(DiskLruCache cache, DiskEditor editor, boolean success) throws IOException {
+    static void completeEdit(DiskLruCache cache, DiskEditor editor, boolean success) throws IOException {
         synchronized (cache) {
             DiskEntry entry = editor.entry;
             if (entry.currentEditor != editor) {
@@ -245,7 +245,7 @@ public final class DiskLruCache {
             }
             entry.currentEditor = null;
             if (entry.readable || success) {
-                DiskEntry.access$1900(entry, true);
+                DiskEntry.setReadable(entry, true);
                 cache.journalWriter.write("CLEAN " + entry.key + entry.joinLengths() + "\n");
                 if (success) {
                     entry.sequenceNumber = cache.nextSequenceNumber++;

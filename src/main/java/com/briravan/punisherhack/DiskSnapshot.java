@@ -13,7 +13,7 @@ public final class DiskSnapshot {
     private final long[] lengths;
     private DiskLruCache cache;
 
-    private DiskSnapshot(DiskLruCache cache, String key, long sequenceNumber, File[] files, long[] lengths) {
+    DiskSnapshot(DiskLruCache cache, String key, long sequenceNumber, File[] files, long[] lengths) {
         this.cache = cache;
         this.key = key;
         this.sequenceNumber = sequenceNumber;
@@ -23,9 +23,5 @@ public final class DiskSnapshot {
 
     public final File getFile(int index) {
         return this.files[0];
-    }
-
-    DiskSnapshot(DiskLruCache cache, String key, long sequenceNumber, File[] files, long[] lengths, byte unused) {
-        this(cache, key, sequenceNumber, files, lengths);
     }
 }

@@ -14,7 +14,7 @@ final class LineBuffer extends ByteArrayOutputStream {
     @Override
     public final String toString() {
         // One trailing "\r" is removed, so the bytes "ab\r" give "ab".
-        int length = this.count > 0 && this.buf[this.count - 1] == 13?this.count - 1:this.count;
+        int length = this.count > 0 && this.buf[this.count - 1] == '\r'?this.count - 1:this.count;
 
         try {
             return new String(this.buf, 0, length, this.reader.charset.name());

@@ -43,10 +43,10 @@ final class LineReader implements Closeable {
                 }
 
                 for(int index = this.pos; index != this.end; ++index) {
-                    if (this.buf[index] == 10) {
+                    if (this.buf[index] == '\n') {
                         // A "\r" just before "\n" is dropped. It is checked only when the line is
                         // non-empty, so index - 1 never falls below pos.
-                        lineEnd = index != this.pos && this.buf[index - 1] == 13?index - 1:index;
+                        lineEnd = index != this.pos && this.buf[index - 1] == '\r'?index - 1:index;
                         String line = new String(this.buf, this.pos, lineEnd - this.pos, this.charset.name());
                         this.pos = index + 1;
                         return line;
@@ -66,7 +66,7 @@ final class LineReader implements Closeable {
                     this.fillBuf();
 
                     for(int index = this.pos; index != this.end; ++index) {
-                        if (this.buf[index] == 10) {
+                        if (this.buf[index] == '\n') {
                             if (index != this.pos) {
                                 lineBuffer.write(this.buf, this.pos, index - this.pos);
                             }
