@@ -7,18 +7,12 @@ import android.util.Log;
 
 import com.briravan.punisherhack.NetworkState;
 
-import java.util.Random;
-
 /**
  * Saves the application context and sets NetworkState.isNetOK once at process start.
  */
 public final class InfoApplication extends Application {
     private static Context appContext;
     private static DisplayMetrics displayMetrics;
-
-    static {
-        new Random();
-    }
 
     public static void logMessage(String message) {
         Log.e("tag_test_2023", message);
@@ -28,12 +22,9 @@ public final class InfoApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         appContext = this.getApplicationContext();
-        appContext.getPackageName();
 
         try {
             displayMetrics = appContext.getResources().getDisplayMetrics();
-            int widthPixels = displayMetrics.widthPixels;
-            int heightPixels = displayMetrics.heightPixels;
             // Connectivity is read only here; later changes are not tracked by this class.
             NetworkState.isNetOK = NetworkState.isNetworkAvailable(appContext);
         } catch (Exception e) {

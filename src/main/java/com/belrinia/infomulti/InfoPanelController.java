@@ -3,6 +3,7 @@ package com.belrinia.infomulti;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.briravan.punisherhack.NetworkState;
@@ -54,7 +55,7 @@ public final class InfoPanelController {
      * Tick step in seconds, the smaller of intervalSeconds and maxIntervalSeconds, e.g. 10 vs 60
      * gives 10.
      */
-    static int elapsedTicks;
+    static int tickSeconds;
     static int elapsedSeconds;
     static boolean tickerActive;
     /**
@@ -62,7 +63,7 @@ public final class InfoPanelController {
      */
     static int tickerGeneration;
     static TextView weatherTextView;
-    static TextView apiUrlTextView;
+    static TextView rateTextView;
     private static TextView TV_TimeText;
     private static TextView TV_DateText;
     static TextView batteryTextView;
@@ -74,41 +75,26 @@ public final class InfoPanelController {
      */
     protected static String buildWeatherUrl() {
         String url = "";
-        String latitude;
-        String longitude;
         ArrayList city;
         try {
             // The city table is built once and kept, so later calls only reread the stored index.
             if (cityOptions == null) {
-                latitude = "35.689487";
-                longitude = "139.691711";
-                String cityName = "東京";
                 ArrayList tokyo = new ArrayList();
-                tokyo.add(0, latitude);
-                tokyo.add(1, longitude);
-                tokyo.add(2, cityName);
-                latitude = "35.443707";
-                longitude = "139.638031";
-                cityName = "横浜";
+                tokyo.add(0, "35.689487");
+                tokyo.add(1, "139.691711");
+                tokyo.add(2, "東京");
                 ArrayList yokohama = new ArrayList();
-                yokohama.add(0, latitude);
-                yokohama.add(1, longitude);
-                yokohama.add(2, cityName);
-                ArrayList sapporo;
-                latitude = "43.062096";
-                longitude = "141.354370";
-                cityName = "札幌";
-                sapporo = new ArrayList();
-                sapporo.add(0, latitude);
-                sapporo.add(1, longitude);
-                sapporo.add(2, cityName);
-                latitude = "26.501301";
-                longitude = "127.945404";
-                cityName = "沖縄";
+                yokohama.add(0, "35.443707");
+                yokohama.add(1, "139.638031");
+                yokohama.add(2, "横浜");
+                ArrayList sapporo = new ArrayList();
+                sapporo.add(0, "43.062096");
+                sapporo.add(1, "141.354370");
+                sapporo.add(2, "札幌");
                 ArrayList okinawa = new ArrayList();
-                okinawa.add(0, latitude);
-                okinawa.add(1, longitude);
-                okinawa.add(2, cityName);
+                okinawa.add(0, "26.501301");
+                okinawa.add(1, "127.945404");
+                okinawa.add(2, "沖縄");
                 cityOptions = new ArrayList();
                 cityOptions.add(tokyo);
                 cityOptions.add(yokohama);
@@ -130,11 +116,9 @@ public final class InfoPanelController {
         try {
             // Entry order is fixed: 0 latitude, 1 longitude, 2 name.
             city = (ArrayList)cityOptions.get(selectedCityIndex);
-            latitude = city.get(0).toString();
-            longitude = city.get(1).toString();
             selectedCityName = city.get(2).toString();
             // The third placeholder fills the rand=%d parameter with a constant 1234.
-            url = String.format(weatherApiUrl, latitude, longitude, 1234);
+            url = String.format(weatherApiUrl, city.get(0).toString(), city.get(1).toString(), 1234);
         } catch (Exception e) {
             Log.i("tag_test_2023", "error0404:" + e.getLocalizedMessage());
         }
@@ -148,33 +132,33 @@ public final class InfoPanelController {
 
     /**
      * Slot numbers: 0 time, 1 date, 2 rate, 3 weather, 4 battery, 5 aux; any other slot is
-     * ignored. Size unit 0 means raw pixels.
+     * ignored. Sizes are raw pixels.
      */
     protected static void bindTextView(int slot, TextView textView, int textSizePx) {
         switch(slot) {
             case 0:
                 TV_TimeText = textView;
-                textView.setTextSize(0, (float)textSizePx);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 return;
             case 1:
                 TV_DateText = textView;
-                textView.setTextSize(0, (float)textSizePx);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 return;
             case 2:
-                apiUrlTextView = textView;
-                textView.setTextSize(0, (float)textSizePx);
+                rateTextView = textView;
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 return;
             case 3:
                 weatherTextView = textView;
-                textView.setTextSize(0, (float)textSizePx);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 return;
             case 4:
                 batteryTextView = textView;
-                textView.setTextSize(0, (float)textSizePx);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 return;
             case 5:
                 auxTextView = textView;
-                textView.setTextSize(0, (float)textSizePx);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
             default:
         }
     }
@@ -186,8 +170,6 @@ public final class InfoPanelController {
     protected static void startTicker() {
         updateClock();
 
-        ArrayList fiveSeconds;
-        ArrayList tenSeconds;
         int step;
         try {
             if (fxPairOptions == null) {
@@ -230,10 +212,10 @@ public final class InfoPanelController {
             }
 
             if (refreshIntervalOptions == null) {
-                fiveSeconds = new ArrayList();
+                ArrayList fiveSeconds = new ArrayList();
                 fiveSeconds.add(0, "5");
                 fiveSeconds.add(1, "5秒");
-                tenSeconds = new ArrayList();
+                ArrayList tenSeconds = new ArrayList();
                 tenSeconds.add(0, "10");
                 tenSeconds.add(1, "10秒");
                 ArrayList twentySeconds = new ArrayList();
@@ -261,16 +243,16 @@ public final class InfoPanelController {
                 refreshIntervalOptions.add(threeMinutes);
             }
 
-            step = Prefs.getIntPref(FreshPreferenceKey);
-            if (step == -99001) {
+            int intervalIndex = Prefs.getIntPref(FreshPreferenceKey);
+            if (intervalIndex == -99001) {
                 // With no stored interval, index 1 (10 seconds) is used.
-                step = 1;
+                intervalIndex = 1;
             }
 
             // An index outside 0..6 throws and is logged; intervalSeconds then keeps its previous
             // value.
-            fiveSeconds = (ArrayList)refreshIntervalOptions.get(step);
-            intervalSeconds = PunisherHelper.objToInt(fiveSeconds.get(0));
+            ArrayList interval = (ArrayList)refreshIntervalOptions.get(intervalIndex);
+            intervalSeconds = PunisherHelper.objToInt(interval.get(0));
         } catch (Exception e) {
             Log.i("tag_test_2023", "error04023:" + e.getLocalizedMessage());
         }
@@ -286,7 +268,7 @@ public final class InfoPanelController {
             step = maxIntervalSeconds;
         }
 
-        elapsedTicks = step;
+        tickSeconds = step;
         Handler handler = new Handler(Looper.getMainLooper());
         InitialRefreshTask task = new InitialRefreshTask();
         if (NetworkState.isNetOK) {
@@ -294,7 +276,7 @@ public final class InfoPanelController {
         }
 
         // Delay in ms: 1.8 s becomes 1800, 0.01 s becomes 10.
-        handler.postDelayed(task, (long)Math.round(initialDelaySec * 1000.0F));
+        handler.postDelayed(task, Math.round(initialDelaySec * 1000.0F));
         Log.e("tag_test_2023", " delay :" + Math.round(initialDelaySec * 1000.0F));
     }
 

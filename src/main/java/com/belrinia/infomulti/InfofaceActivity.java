@@ -89,7 +89,7 @@ public class InfofaceActivity extends AppCompatActivity {
         auxText = (TextView) findViewById(PunisherHelper.getResourceId("txt_aux", "id"));
         // builds the city table, so the cities can be chosen before the first weather fetch
         InfoPanelController.buildWeatherUrl();
-        InfoPanelController.apiUrlTextView.setOnClickListener(new View.OnClickListener() {
+        InfoPanelController.rateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 choose(InfoPanelController.fxPairOptions, -1, InfoPanelController.PairPreferenceKey);

@@ -24,10 +24,8 @@ final class InitialRefreshTask implements Runnable {
             // online.
             if (InfoPanelController.elapsedSeconds % InfoPanelController.maxIntervalSeconds == 0) {
                 InfoPanelController.updateClock();
-                String batteryText;
                 if (InfoPanelController.batteryTextView != null) {
-                    batteryText = "Battery\n" + NetworkState.batLeft + "%";
-                    InfoPanelController.batteryTextView.setText(batteryText);
+                    InfoPanelController.batteryTextView.setText("Battery\n" + NetworkState.batLeft + "%");
                 }
 
                 if (NetworkState.isNetOK) {
@@ -55,8 +53,8 @@ final class InitialRefreshTask implements Runnable {
 
             // The counter advances by the tick step before the next tick is posted, so the modulo
             // checks see 0, step, 2×step…
-            InfoPanelController.elapsedSeconds += InfoPanelController.elapsedTicks;
-            (new Handler(Looper.getMainLooper())).postDelayed(new RepeatRefreshTask(), (long)(InfoPanelController.elapsedTicks * 1000));
+            InfoPanelController.elapsedSeconds += InfoPanelController.tickSeconds;
+            (new Handler(Looper.getMainLooper())).postDelayed(new RepeatRefreshTask(), InfoPanelController.tickSeconds * 1000L);
         } catch (Exception e) {
             Log.e("tag_test_2023", "error_info_get_process" + e.getLocalizedMessage());
         }

@@ -60,7 +60,7 @@ final class RateFetchTask implements Runnable {
             }
         }
 
-        (new Handler(Looper.getMainLooper())).post(new RateTextUpdater(this, rate));
+        (new Handler(Looper.getMainLooper())).post(new RateTextUpdater(rate));
         Log.e("tag_test_2023", "api result:" + rate);
     }
 }

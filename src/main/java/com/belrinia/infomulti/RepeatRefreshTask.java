@@ -18,10 +18,8 @@ final class RepeatRefreshTask implements Runnable {
             if (InfoPanelController.tickerActive && generation == InfoPanelController.tickerGeneration) {
                 if (InfoPanelController.elapsedSeconds % InfoPanelController.maxIntervalSeconds == 0) {
                     InfoPanelController.updateClock();
-                    String batteryText;
                     if (InfoPanelController.batteryTextView != null) {
-                        batteryText = "Battery\n" + NetworkState.batLeft + "%";
-                        InfoPanelController.batteryTextView.setText(batteryText);
+                        InfoPanelController.batteryTextView.setText("Battery\n" + NetworkState.batLeft + "%");
                     }
 
                     if (NetworkState.isNetOK) {
@@ -47,8 +45,8 @@ final class RepeatRefreshTask implements Runnable {
 
                 // If an exception is thrown before this point, the next tick is never posted and
                 // the loop stops.
-                InfoPanelController.elapsedSeconds += InfoPanelController.elapsedTicks;
-                (new Handler(Looper.getMainLooper())).postDelayed(new RepeatRefreshTask(), (long)(InfoPanelController.elapsedTicks * 1000));
+                InfoPanelController.elapsedSeconds += InfoPanelController.tickSeconds;
+                (new Handler(Looper.getMainLooper())).postDelayed(new RepeatRefreshTask(), InfoPanelController.tickSeconds * 1000L);
             }
         } catch (Exception e) {
             Log.e("tag_test_2023", "error_info_get_process" + e.getLocalizedMessage());

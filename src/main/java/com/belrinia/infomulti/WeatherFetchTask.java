@@ -22,9 +22,9 @@ final class WeatherFetchTask implements Runnable {
 
         try {
             HttpResult response = Connector.fetchHttp(InfoPanelController.buildWeatherUrl(), "UTF-8", headers);
-            Object currentWeather = (new JSONObject(response.toString())).get("current_weather");
-            String temperature = ((JSONObject)currentWeather).get("temperature").toString();
-            (new Handler(Looper.getMainLooper())).post(new WeatherTextUpdater(this, temperature));
+            JSONObject currentWeather = (JSONObject) new JSONObject(response.toString()).get("current_weather");
+            String temperature = currentWeather.get("temperature").toString();
+            (new Handler(Looper.getMainLooper())).post(new WeatherTextUpdater(temperature));
         } catch (Exception e) {
             // Any network or JSON failure leaves the weather text as it was.
             return;

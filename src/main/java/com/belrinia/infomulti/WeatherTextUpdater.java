@@ -4,11 +4,9 @@ package com.belrinia.infomulti;
  * Main-thread step that shows the city name and temperature on two lines.
  */
 final class WeatherTextUpdater implements Runnable {
-    private WeatherFetchTask owner;
     private String temperature;
 
-    WeatherTextUpdater(WeatherFetchTask task, String temperature) {
-        this.owner = task;
+    WeatherTextUpdater(String temperature) {
         this.temperature = temperature;
     }
 
