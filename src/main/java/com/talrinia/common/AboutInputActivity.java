@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.briravan.punisherhack.ActivityHelper;
@@ -22,8 +23,7 @@ public class AboutInputActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.vid = v.a("activity_aboutinput", "layout");
             this.setContentView(this.vid);
             ActionBar actionBar = this.getActionBar();

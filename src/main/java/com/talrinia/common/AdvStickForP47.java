@@ -18,24 +18,22 @@ public class AdvStickForP47 extends AdvancedStick {
     private static Runnable pendingStopTask;
 
     /**
-     * Actions are MotionEvent codes: 1 UP, 3 CANCEL, 6 POINTER_UP. Returns the updated pad bits.
+     * Returns the updated pad bits.
      */
     private static int handleDirectTouch(int action, int actionPointerId, int pointerId, int x, int y) {
-        if (action == 1 || action == 6 && actionPointerId == AdvancedStick.activePointerId || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP && actionPointerId == AdvancedStick.activePointerId || action == MotionEvent.ACTION_CANCEL) {
             AdvancedStick.activePointerId = -1;
             AdvancedStick.direct_pre = -1;
             AdvancedStick.direct_cur = 0;
             AdvancedStick.lastTouch.x = 0;
             AdvancedStick.lastTouch.y = 0;
-            // Clears direction bits 4, 64, 1 and 16; -5 is ~4, and the others follow the same
-            // pattern.
-            AdvancedStick.pad_data_0 &= -5;
-            AdvancedStick.pad_data_0 &= -65;
-            AdvancedStick.pad_data_0 &= -2;
-            AdvancedStick.pad_data_0 &= -17;
+            AdvancedStick.pad_data_0 &= ~LEFT;
+            AdvancedStick.pad_data_0 &= ~RIGHT;
+            AdvancedStick.pad_data_0 &= ~UP;
+            AdvancedStick.pad_data_0 &= ~DOWN;
             if (!isArcadeMode) {
                 // Clears bit 8192 at once; bit 16384 is cleared later by the delayed task.
-                AdvancedStick.pad_data_0 &= -8193;
+                AdvancedStick.pad_data_0 &= ~8192;
                 // Reuses the handler while a stop task is pending and replaces that task, so only
                 // the newest one runs.
                 if (pendingStopTask == null) {
@@ -48,7 +46,7 @@ public class AdvStickForP47 extends AdvancedStick {
                 pendingStopTask = new Runnable() {
                     @Override
                     public final void run() {
-                        AdvancedStick.pad_data_0 &= -16385;
+                        AdvancedStick.pad_data_0 &= ~16384;
                         Emulator.setPadData(0, AdvancedStick.pad_data_0);
                         PunisherHelper.NSLog(" stopShooting ");
                     }
@@ -90,14 +88,14 @@ public class AdvStickForP47 extends AdvancedStick {
                 // released.
                 if (Math.abs(dx) <= AdvancedStick.deadZone && Math.abs(dy) <= AdvancedStick.deadZone) {
                     float halfDeadZone = AdvancedStick.deadZone * 0.5F;
-                    if ((float)Math.abs(dx) <= halfDeadZone && (float)Math.abs(dy) <= halfDeadZone) {
-                        AdvancedStick.pad_data_0 &= -5;
-                        AdvancedStick.pad_data_0 &= -65;
-                        AdvancedStick.pad_data_0 &= -2;
-                        AdvancedStick.pad_data_0 &= -17;
+                    if (Math.abs(dx) <= halfDeadZone && Math.abs(dy) <= halfDeadZone) {
+                        AdvancedStick.pad_data_0 &= ~LEFT;
+                        AdvancedStick.pad_data_0 &= ~RIGHT;
+                        AdvancedStick.pad_data_0 &= ~UP;
+                        AdvancedStick.pad_data_0 &= ~DOWN;
                     }
                 } else {
-                    AdvancedStick.pad_data_0 = padDataForOffset((float)dx, (float)dy, AdvancedStick.pad_data_0);
+                    AdvancedStick.pad_data_0 = padDataForOffset(dx, dy, AdvancedStick.pad_data_0);
                     if (AdvancedStick.direct_cur == AdvancedStick.direct_pre) {
                         // For the same direction, the centre is updated only when the finger moves
                         // further out, compared by squared distance to avoid a square root.
@@ -135,14 +133,13 @@ public class AdvStickForP47 extends AdvancedStick {
             return false;
         } else {
             int action = event.getAction();
-            int actionMasked = action & 255;
-            // Pointer index bits 8–15 of the action, as in MotionEvent.ACTION_POINTER_INDEX_MASK.
-            int index = action >> 8 & 255;
+            int actionMasked = action & MotionEvent.ACTION_MASK;
+            int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
             int actionPointerId;
             try {
                 actionPointerId = event.getPointerId(index);
             } catch (Throwable e) {
-                actionPointerId = (action & 65280) >> 8;
+                actionPointerId = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
             }
 
             // Pointers are assumed to be 0..9; entries are marked active again below as pointers
@@ -160,8 +157,8 @@ public class AdvStickForP47 extends AdvancedStick {
                 int touchY = (int)event.getY(index) + AdvancedStick.inputOffsetY;
                 // In arcade mode the right quarter of the view is used for buttons and the rest
                 // for the stick.
-                if (isArcadeMode && (float)touchX > (float)inputView.getMeasuredWidth() * 0.75F) {
-                    handleButton202203(actionMasked, actionPointerId, touchPointerId, touchX, touchY, true);
+                if (isArcadeMode && touchX > inputView.getMeasuredWidth() * 0.75F) {
+                    handleButton(actionMasked, actionPointerId, touchPointerId, touchX, touchY, true);
                 } else {
                     handleDirectTouch(actionMasked, actionPointerId, touchPointerId, touchX, touchY);
                 }
@@ -184,7 +181,7 @@ public class AdvStickForP47 extends AdvancedStick {
                     }
 
                     if (unshared) {
-                        AdvancedStick.pad_data_0 = AdvancedStick.pad_data_0 & ~pointerButtons[index];
+                        AdvancedStick.pad_data_0 &= ~pointerButtons[index];
                     }
 
                     pointerButtons[index] = 0;

@@ -47,7 +47,7 @@ public class AdvancedStick {
     public static int[] previousPointerButtons = new int[10];
     public static boolean[] pointerActive = new boolean[10];
 
-    private static final int UP = 1, LEFT = 4, DOWN = 16, RIGHT = 64;
+    static final int UP = 1, LEFT = 4, DOWN = 16, RIGHT = 64;
     /**
      * Pad bits by direction.
      */
@@ -114,7 +114,7 @@ public class AdvancedStick {
     /**
      * Presses or releases the button of GameApp.inputButton under (x, y) for this pointer.
      */
-    public static void handleButton202203(int action, int actionPointerId, int pointerId, int x, int y, boolean isScale) {
+    public static void handleButton(int action, int actionPointerId, int pointerId, int x, int y, boolean isScale) {
         for (SquareTextView button : GameApp.inputButton) {
             if (button.rect == null || !button.rect.contains(x, y)) {
                 continue;
