@@ -283,8 +283,8 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
                     button16384.setTag(16384);
 
                     viewId = v.a("inputbtn_c", "id");
-                    SquareTextView button20480 = (SquareTextView) findViewById(viewId);
-                    button20480.setTag(24576);
+                    SquareTextView button24576 = (SquareTextView) findViewById(viewId);
+                    button24576.setTag(24576);
 
                     viewId = v.a("inputbtn_d", "id");
                     SquareTextView button4096 = (SquareTextView) findViewById(viewId);
@@ -292,7 +292,7 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
 
                     GameApp.inputButton.add(button8192);
                     GameApp.inputButton.add(button16384);
-                    GameApp.inputButton.add(button20480);
+                    GameApp.inputButton.add(button24576);
                     GameApp.inputButton.add(button4096);
 
                     PunisherHelper.NSLog(" size:"+GameApp.inputButton.size());
@@ -306,7 +306,7 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
                             GameApp.getProperSizeLand(31));
                     button16384.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             GameApp.getProperSizeLand(31));
-                    button20480.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    button24576.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             GameApp.getProperSizeLand(31));
                     button4096.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             GameApp.getProperSizeLand(31));
@@ -317,19 +317,19 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
 
                     String para_addButtonAB = GameSettings.sharedPreferences.getString("PREF_ADD_BUTTON_AB", "0");
                     if(para_addButtonAB.equals("0")){
-                        button20480.setVisibility(View.INVISIBLE);
+                        button24576.setVisibility(View.INVISIBLE);
                         // Removing the AB button from the list keeps it out of later uses of
                         // inputButton.
-                        GameApp.inputButton.remove(button20480);
+                        GameApp.inputButton.remove(button24576);
                     }else {
-                        button20480.setVisibility(View.VISIBLE);
+                        button24576.setVisibility(View.VISIBLE);
                     }
 
                     //按钮显示框
                     if (!GameSettings.sharedPreferences.getString("PREF_SHOW_BUTTONFRAME", "1").equals("1")) {
                         button8192.setBackgroundDrawable(null);
                         button16384.setBackgroundDrawable(null);
-                        button20480.setBackgroundDrawable(null);
+                        button24576.setBackgroundDrawable(null);
                         button4096.setBackgroundDrawable(null);
                     }
 
@@ -371,8 +371,7 @@ public class GameSceneActivity extends v implements View.OnTouchListener {
                 loadingFrame.setVisibility(View.INVISIBLE);
                 emulatorFrame.setVisibility(View.VISIBLE);
 
-                LinearLayout targetFrame = playSelectFrame;
-                targetFrame.setVisibility(View.INVISIBLE);
+                playSelectFrame.setVisibility(View.INVISIBLE);
 
             }else{
 

@@ -102,8 +102,6 @@ public class GameSettingActivity extends AppCompatActivity {
 			super.onResume();
 			PunisherHelper.NSLog("activity settings onResume!");
 
-			String msg;
-
 				// The flag is cleared before the ad is shown, so a failed show is not tried again
 				// on the next resume.
 				if (PunisherHelper.toShowAdmob && PunisherHelper.is_admob_on()) {
@@ -113,13 +111,10 @@ public class GameSettingActivity extends AppCompatActivity {
 						AdmobTEMP.instance.show();
 
 					} catch (Exception e) {
-						msg = "ADM show error:" + e.getMessage();
-
-						PunisherHelper.NSLog(msg);
+						PunisherHelper.NSLog("ADM show error:" + e.getMessage());
 					}
 				} else {
-					msg = " not to show";
-					PunisherHelper.NSLog(msg);
+					PunisherHelper.NSLog(" not to show");
 			}
 
 		}
