@@ -2,7 +2,6 @@ package com.belrinia.infomulti;
 
 import android.app.Application;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.briravan.punisherhack.NetworkState;
@@ -12,7 +11,6 @@ import com.briravan.punisherhack.NetworkState;
  */
 public final class InfoApplication extends Application {
     private static Context appContext;
-    private static DisplayMetrics displayMetrics;
 
     public static void logMessage(String message) {
         Log.e("tag_test_2023", message);
@@ -24,7 +22,6 @@ public final class InfoApplication extends Application {
         appContext = this.getApplicationContext();
 
         try {
-            displayMetrics = appContext.getResources().getDisplayMetrics();
             // Connectivity is read only here; later changes are not tracked by this class.
             NetworkState.isNetOK = NetworkState.isNetworkAvailable(appContext);
         } catch (Exception e) {
